@@ -101,7 +101,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applysubmit);
 		((TextView) findViewById(R.id.title)).setText("招募表单");
-		findViewById(R.id.left).setOnClickListener(this);
+		findViewById(R.id.left).setOnClickListener(itemsOnClick);
 		popwindow = new PhotoPopwindow(this, itemsOnClick);
 
 		initView();

@@ -85,7 +85,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.forget_paypwd:	//忘记支付密码
 				Intent intent = new Intent(this,ForgetPwdActivity.class);
-				intent.putExtra("tpye", "2");
+				intent.putExtra("type", "2");
 				startActivity(intent);
 				break;
 			case R.id.but_xg:	//修改密码,设置支付密码,修改支付密码

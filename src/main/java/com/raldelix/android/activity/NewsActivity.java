@@ -17,7 +17,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_income);
+		setContentView(R.layout.activity_news);
 		
 		((TextView) findViewById(R.id.title)).setText("消息中心");
 		findViewById(R.id.left).setOnClickListener(this);
