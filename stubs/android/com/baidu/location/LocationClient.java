@@ -21,11 +21,13 @@ import java.util.List;
  */
 public class LocationClient implements LocationListener {
 	private Context context;
+	private Geocoder geocoder;
 	private LocationClientOption option = new LocationClientOption();
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 
 	public LocationClient(Context context) {
 		this.context = context;
+		geocoder = new Geocoder(context);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -60,7 +62,7 @@ public class LocationClient implements LocationListener {
 		String street = null;
 		if (option.needAddress && Geocoder.isPresent()) {
 			try {
-				List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+				List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					Address address = found.get(0);
 					addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;

@@ -109,6 +109,13 @@ public abstract class AppTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/** A private field of the app's own objects, such as a screen's popup window. */
+	protected static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	/** Logs in through the login screen, as the driver would; returns the screen it opened. */
 	protected static Intent logIn(String phone, String password) throws InterruptedException {
 		LoginActivity login = open(LoginActivity.class);
