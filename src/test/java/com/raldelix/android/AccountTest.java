@@ -97,21 +97,29 @@ public class AccountTest extends AppTest {
 		assertTrue(register.isFinishing());
 	}
 
+	/** Asks for the driver's SMS code on the reset screen and types it in. */
+	private void askForCode(ForgetPwdActivity forget) throws InterruptedException {
+		type(forget, R.id.et_forgetpwdphone, DRIVER);
+		click(forget, R.id.register_yz);
+		await(() -> forget.findViewById(R.id.ly_zc2).getVisibility() == View.VISIBLE);
+		type(forget, R.id.et_forgetpwdyzm, backend.codeFor(DRIVER));
+	}
+
+	private static void submit(ForgetPwdActivity forget, String password, String again) {
+		type(forget, R.id.ed_newpwd1, password);
+		type(forget, R.id.ed_newpwd2, again);
+		click(forget, R.id.register);
+	}
+
 	@Test
 	public void resetTheLoginPassword() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.forget_pwd);
 		ForgetPwdActivity forget = open(ForgetPwdActivity.class, awaitStarted(login));
-		type(forget, R.id.et_forgetpwdphone, DRIVER);
-		click(forget, R.id.register_yz);
-		await(() -> forget.findViewById(R.id.ly_zc2).getVisibility() == View.VISIBLE);
-		type(forget, R.id.et_forgetpwdyzm, backend.codeFor(DRIVER));
-		type(forget, R.id.ed_newpwd1, "newpass");
-		type(forget, R.id.ed_newpwd2, "other");
-		click(forget, R.id.register);
+		askForCode(forget);
+		submit(forget, "newpass", "other");
 		assertEquals("请确认两次输入的密码一致", ShadowToast.getTextOfLatestToast());
-		type(forget, R.id.ed_newpwd2, "newpass");
-		click(forget, R.id.register);
+		submit(forget, "newpass", "newpass");
 		await(forget::isFinishing);
 		assertEquals(MainActivity.class.getName(), logIn(DRIVER, "newpass").getComponent().getClassName());
 	}
@@ -124,17 +132,10 @@ public class AccountTest extends AppTest {
 		click(modify, R.id.forget_paypwd);
 		ForgetPwdActivity forget = open(ForgetPwdActivity.class, awaitStarted(modify));
 		assertEquals("重置支付密码", text(forget, R.id.title));
-		type(forget, R.id.et_forgetpwdphone, DRIVER);
-		click(forget, R.id.register_yz);
-		await(() -> forget.findViewById(R.id.ly_zc2).getVisibility() == View.VISIBLE);
-		type(forget, R.id.et_forgetpwdyzm, backend.codeFor(DRIVER));
-		type(forget, R.id.ed_newpwd1, "12345");
-		type(forget, R.id.ed_newpwd2, "12345");
-		click(forget, R.id.register);
+		askForCode(forget);
+		submit(forget, "12345", "12345");
 		assertEquals("支付密码格式不正确", ShadowToast.getTextOfLatestToast());
-		type(forget, R.id.ed_newpwd1, "654321");
-		type(forget, R.id.ed_newpwd2, "654321");
-		click(forget, R.id.register);
+		submit(forget, "654321", "654321");
 		await(forget::isFinishing);
 		assertEquals("支付密码重置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(post("qmuser/userinfo", "token=" + MyApplication.token).contains("\"paypwdstatus\":\"1\""));

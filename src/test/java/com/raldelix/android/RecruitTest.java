@@ -86,7 +86,7 @@ public class RecruitTest extends AppTest {
 	}
 
 	@Test
-	public void courierDesignatedDriverAndPartnerFormsGoToThePhotos() throws Exception {
+	public void courierFormGoesToThePhotos() throws Exception {
 		logIn(APPLICANT, "123456");
 		ExpressRecruitActivity express = open(ExpressRecruitActivity.class);
 		pickCity(express, R.id.tv_kdcity);
@@ -95,7 +95,11 @@ public class RecruitTest extends AppTest {
 		assertFalse(((CheckBox) express.findViewById(R.id.ck_kd_pth_yes)).isChecked());
 		click(express, R.id.but_apply);
 		assertStarted(express, ApplySubmitActivity.class);
+	}
 
+	@Test
+	public void designatedDriverFormGoesToThePhotos() throws Exception {
+		logIn(APPLICANT, "123456");
 		ChangeDrivingActivity driving = open(ChangeDrivingActivity.class);
 		pickCity(driving, R.id.tv_djcity);
 		type(driving, R.id.et_djyouname, "王五");
@@ -103,7 +107,11 @@ public class RecruitTest extends AppTest {
 		assertFalse(((CheckBox) driving.findViewById(R.id.ck_dj_lk_yes)).isChecked());
 		click(driving, R.id.but_djapply);
 		assertStarted(driving, ApplySubmitActivity.class);
+	}
 
+	@Test
+	public void partnerFormGoesToThePhotos() throws Exception {
+		logIn(APPLICANT, "123456");
 		PartnershipActivity partner = open(PartnershipActivity.class);
 		pickCity(partner, R.id.tv_qwcity);
 		type(partner, R.id.et_drivingtype, "C1");
