@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raldelix.android.activity.LoginActivity;
 import com.raldelix.android.fragment.MeetFragment;
 import com.raldelix.android.fragment.PersonalFragment;
+import com.raldelix.android.util.OkHttpUtil;
 import com.raldelix.android.util.baiduloc.My_baiduLocation;
 import com.raldelix.android.view.ProgressDialogUtil;
 
@@ -33,6 +34,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 /**
  * What every job's test stands on: the stand-in backend, fresh from its seed for each test on the
@@ -48,6 +50,8 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		backend = new Backend(Paths.get("stubs/server/backend/seed.txt"));
 		backend.start(18080);
+		// connections kept alive to the previous test's backend are dead now
+		((OkHttpClient) field(OkHttpUtil.getOkHttpUtil(), "client")).connectionPool().evictAll();
 		MyApplication.token = null;
 		MyApplication.setUserinfo(null);
 		MeetFragment.isRefresh = false;
@@ -123,6 +127,12 @@ public abstract class AppTest {
 		type(login, R.id.pwd, password);
 		click(login, R.id.login);
 		return awaitStarted(login);
+	}
+
+	/** Logs in at the stand-in backend directly: a token for setting up the driver's orders. */
+	protected static String token(String phone) throws Exception {
+		return new org.json.JSONObject(post("qmuser/login", "username=" + phone + "&password=123456"))
+				.getJSONObject("data").getString("token");
 	}
 
 	/** Posts a form to the stand-in backend directly, to set up or read back its state. */

@@ -148,6 +148,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void anExpressOrderShowsItsWeightAndIsTakenAsExpress() throws Exception {
 		View meet = fragmentView(openMain(), "meetFragment");
+		await(() -> "3个".equals(text(meet, R.id.tv_number)));
 		meet.findViewById(R.id.right).performClick();
 		((PopupWindow) popup(fragment(main.get(), "meetFragment"))).getContentView().findViewById(R.id.tv_kd).performClick();
 		await(() -> "2个".equals(text(meet, R.id.tv_number)));
@@ -160,8 +161,8 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void navigateAndCallFromAnOrderInProgress() throws Exception {
+		post("driver/receiveFreightOrder", "ordernum=" + FREIGHT + "&token=" + token(DRIVER));
 		View record = fragmentView(openMain(), "recordFragment");
-		post("driver/receiveFreightOrder", "ordernum=" + FREIGHT + "&token=" + MyApplication.token);
 		record.findViewById(R.id.tv_march).performClick();
 		await(() -> "1个".equals(text(record, R.id.tv_clnumber)));
 		row(record, R.id.lv_record, 0).findViewById(R.id.lly_re1).performClick();
@@ -198,10 +199,11 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void theRecordCallsTheSenderAndCompletesAnOrder() throws Exception {
+		String token = token(DRIVER);
+		post("driver/receiveFreightOrder", "ordernum=" + FREIGHT + "&token=" + token);
+		post("driver/receiveExpOrder", "ordernum=E20261216001&token=" + token);
 		MainActivity activity = openMain();
 		View record = fragmentView(activity, "recordFragment");
-		post("driver/receiveFreightOrder", "ordernum=" + FREIGHT + "&token=" + MyApplication.token);
-		post("driver/receiveExpOrder", "ordernum=E20261216001&token=" + MyApplication.token);
 		record.findViewById(R.id.tv_march).performClick();
 		await(() -> "1个".equals(text(record, R.id.tv_clnumber)));
 		View order = row(record, R.id.lv_record, 0);
@@ -218,6 +220,7 @@ public class OrderTest extends AppTest {
 		assertEquals(View.GONE, row(record, R.id.lv_record, 0).findViewById(R.id.lly_re2).getVisibility());
 
 		record.findViewById(R.id.tv_march).performClick();
+		await(() -> "0个".equals(text(record, R.id.tv_clnumber)));
 		record.findViewById(R.id.right).performClick();
 		((PopupWindow) popup(fragment(activity, "recordFragment"))).getContentView().findViewById(R.id.tv_kd).performClick();
 		await(() -> "1个".equals(text(record, R.id.tv_clnumber))

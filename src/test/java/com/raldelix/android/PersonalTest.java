@@ -33,8 +33,7 @@ public class PersonalTest extends AppTest {
 
 	/** Completes a 150 yuan order for the driver, then logs in through the login screen. */
 	private void earnAndLogIn() throws Exception {
-		String token = new JSONObject(post("qmuser/login", "username=" + DRIVER + "&password=123456"))
-				.getJSONObject("data").getString("token");
+		String token = token(DRIVER);
 		post("driver/receiveFreightOrder", "ordernum=F20261216001&token=" + token);
 		post("driver/complete", "ordernum=F20261216001&token=" + token);
 		logIn(DRIVER, "123456");

@@ -139,14 +139,16 @@ public class RecruitTest extends AppTest {
 		logIn(APPLICANT, "123456");
 		ApplySubmitActivity apply = open(ApplySubmitActivity.class);
 		int[] rows = { R.id.lly_sfz1, R.id.lly_jsz, R.id.lly_cp, R.id.lly_xsz, R.id.lly_scsfz };
-		for (int row : rows) {
-			click(apply, row);
+		int[] states = { R.id.tv_sfz1, R.id.tv_jsz, R.id.tv_cp, R.id.tv_xsz, R.id.tv_scsfz };
+		for (int i = 0; i < rows.length; i++) {
+			int state = states[i];
+			click(apply, rows[i]);
 			((PopupWindow) field(apply, "popwindow")).getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 			Intent camera = awaitStarted(apply);
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			shadowOf(apply).receiveResult(camera, Activity.RESULT_OK,
 					new Intent().putExtra("data", Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888)));
-			await(() -> "上传完成".equals(text(apply, R.id.tv_sfz1)));
+			await(() -> "上传完成".equals(text(apply, state)));
 		}
 		assertEquals(View.VISIBLE, apply.findViewById(R.id.iv_sfz12).getVisibility());
 		assertEquals(View.GONE, apply.findViewById(R.id.iv_sfz11).getVisibility());
