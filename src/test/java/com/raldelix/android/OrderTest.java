@@ -22,9 +22,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.raldelix.android.activity.MeetDetailsActivity;
-import com.raldelix.android.bean.Qmccmeet;
-import com.raldelix.android.fragment.MeetFragment;
-import com.raldelix.android.fragment.RecordFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
