@@ -26,7 +26,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	RadioGroup rg_main;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 重建时不恢复旧的 Fragment，下面重新添加，以免重叠
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		fragmentManager =  getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();//开启事务

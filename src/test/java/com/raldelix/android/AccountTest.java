@@ -71,6 +71,11 @@ public class AccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("获取验证码", text(register, R.id.againyzm));
 
+		type(register, R.id.yzm, "000000");
+		click(register, R.id.but_xyb2);
+		awaitToast("验证码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		type(register, R.id.yzm, backend.codeFor("13912345678"));
 		type(register, R.id.pwd, "secret1");
 		type(register, R.id.et_resurs, "000001");

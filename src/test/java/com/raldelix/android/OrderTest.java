@@ -91,6 +91,18 @@ public class OrderTest extends AppTest {
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertFalse(fragment(activity, "personalFragment").isHidden());
 		assertTrue(fragment(activity, "recordFragment").isHidden());
+
+		// turned, the screen is made anew: one copy of each tab, only the chosen one shown
+		MainActivity turned = main.recreate().get();
+		turned.getSupportFragmentManager().executePendingTransactions();
+		android.view.ViewGroup tabs = (android.view.ViewGroup) turned.findViewById(R.id.fl_main);
+		assertEquals(3, tabs.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertFalse(fragment(turned, "personalFragment").isHidden());
 	}
 
 	@Test
@@ -184,7 +196,7 @@ public class OrderTest extends AppTest {
 		navi.findViewById(R.id.tv_navi2).performClick();
 		Intent route = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertEquals("latlng:31.1945,121.3205|name:人民广场", route.getData().getQueryParameter("destination"));
+		assertEquals("latlng:31.1945,121.3205|name:虹桥火车站", route.getData().getQueryParameter("destination"));
 
 		click(details, R.id.tv_bddh1);
 		Intent call = shadowOf(details).getNextStartedActivity();

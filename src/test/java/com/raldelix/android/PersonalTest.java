@@ -22,11 +22,15 @@ import com.raldelix.android.activity.PersonalDataActivity;
 import com.raldelix.android.activity.SetupActivity;
 import com.raldelix.android.util.DateUtil;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The personal jobs: personal centre, income, messages, personal data and avatar. */
 public class PersonalTest extends AppTest {
@@ -55,7 +59,7 @@ public class PersonalTest extends AppTest {
 		View personal = personal(main);
 		assertEquals("张师傅", text(personal, R.id.username));
 		assertEquals("150", text(personal, R.id.tv_ye1));
-		assertEquals(".0", text(personal, R.id.tv_ye2));
+		assertEquals(".00", text(personal, R.id.tv_ye2));
 		await(() -> "150".equals(text(personal, R.id.tv_z1)));
 
 		int[] rows = { R.id.lly_income, R.id.lly_news, R.id.lly_perfect, R.id.lly_setup, R.id.touxiang };
@@ -134,6 +138,9 @@ public class PersonalTest extends AppTest {
 		ImageView avatar = (ImageView) data.findViewById(R.id.iv_headportrait);
 		// the 300 px upload, fetched back from the backend and sampled down by 4 for a view under 75 px
 		await(() -> avatar.getDrawable().getIntrinsicWidth() == 75);
+		// kept on disk in the folder imageloader/Cache of the external cache
+		File cache = ImageLoader.getInstance().getDiskCache().getDirectory();
+		assertEquals("imageloader", cache.getParentFile().getName());
 
 		View personal = personal(Robolectric.buildActivity(MainActivity.class).setup().get());
 		ImageView touxiang = (ImageView) personal.findViewById(R.id.touxiang);

@@ -138,6 +138,8 @@ public class RecruitTest extends AppTest {
 	public void photosFromCameraAndAlbumAreUploadedAndSubmittedForReview() throws Exception {
 		logIn(APPLICANT, "123456");
 		ApplySubmitActivity apply = open(ApplySubmitActivity.class);
+		click(apply, R.id.but_apply2);
+		awaitToast("请上传全部证件照片");
 		int[] rows = { R.id.lly_sfz1, R.id.lly_jsz, R.id.lly_cp, R.id.lly_xsz, R.id.lly_scsfz };
 		int[] states = { R.id.tv_sfz1, R.id.tv_jsz, R.id.tv_cp, R.id.tv_xsz, R.id.tv_scsfz };
 		for (int i = 0; i < rows.length; i++) {

@@ -229,6 +229,10 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initUpload() {
+		if (map.size() < 6) {
+			Toast.makeText(this, "请上传全部证件照片", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Log.e("test", map.get("positiveimage"));
 		ProgressDialogUtil.showProgressDialog(this);
 		String url="http://203.0.113.10:8080/qmzx/ajax/personalid/upimage";
@@ -276,6 +280,8 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 					if (jsonUtli.getStatus(str)) {
 						startActivity(new Intent(ApplySubmitActivity.this, AuditingActivity.class));
 						finish();
+						Toast.makeText(ApplySubmitActivity.this, jsonUtli.getMsg(str), Toast.LENGTH_SHORT).show();
+					} else {
 						Toast.makeText(ApplySubmitActivity.this, jsonUtli.getMsg(str), Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -239,7 +239,7 @@ public class MeetDetailsActivity extends Activity implements View.OnClickListene
 	public void startNavi2() {
 		LatLng pt1 = new LatLng(Double.parseDouble(bean.getStartLat()), Double.parseDouble(bean.getStartLng()));
 		LatLng pt2 = new LatLng(Double.parseDouble(bean.getEndLat()), Double.parseDouble(bean.getEndLng()));
-		NaviParaOption para = new NaviParaOption().startPoint(pt1).endPoint(pt2).startName(bean.getEndName()).endName(bean.getStartName());
+		NaviParaOption para = new NaviParaOption().startPoint(pt1).endPoint(pt2).startName(bean.getStartName()).endName(bean.getEndName());
 		try {
 			BaiduMapNavigation.openBaiduMapNavi(para, this);
 		} catch (BaiduMapAppNotSupportNaviException e) {

@@ -303,7 +303,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		String url = "http://203.0.113.10:8080/qmzx/ajax/qmuser/compinfo";
 		RequestBody formBody = new FormBody.Builder().add("email", MyApplication.getUserinfo().getEmail())
 				.add("nickname",
-						et_nickname.getText().toString() != null ? et_nickname.getText().toString() : MyApplication
+						!"".equals(et_nickname.getText().toString()) ? et_nickname.getText().toString() : MyApplication
 								.getUserinfo().getNickname()).add("sex", tv_sex.getText().toString())
 				.add("token", MyApplication.token).build();
 		try {
@@ -340,7 +340,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				case 2:
 					if (jsonUtli.getStatus(str)) {
 						MyApplication.getUserinfo().setNickname(
-								et_nickname.getText().toString() != null ? et_nickname.getText().toString() : MyApplication
+								!"".equals(et_nickname.getText().toString()) ? et_nickname.getText().toString() : MyApplication
 										.getUserinfo().getNickname());
 						MyApplication.getUserinfo().setSex(tv_sex.getText().toString());
 						Toast.makeText(PersonalDataActivity.this, jsonUtli.getMsg(str), Toast.LENGTH_SHORT).show();

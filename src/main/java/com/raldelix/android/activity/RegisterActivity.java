@@ -97,7 +97,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		case R.id.but_xyb1:
 			userphone = phone.getText().toString().trim();
 			if (MatcherUtil.MatcherPhone(userphone)) {
-				but_xyb1.setClickable(true);
+				but_xyb1.setClickable(false);
 
 				is_yz = 0;
 				initDialog("我们将会发送短信验证码至（" + userphone + "）");
@@ -173,6 +173,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					} else {
+						ProgressDialogUtil.dismissProgressDialog();
 						Toast.makeText(RegisterActivity.this,
 								jUtli.getMsg(ser2), Toast.LENGTH_SHORT).show();
 					}
@@ -189,11 +190,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						finish();
 					} else {
+						ProgressDialogUtil.dismissProgressDialog();
 						Toast.makeText(RegisterActivity.this,
 								jUtli.getMsg(ser3), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
+			} else {
+				ProgressDialogUtil.dismissProgressDialog();
+				but_xyb1.setClickable(true);
 			}
 		};
 	};
@@ -317,6 +322,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onClick(View v) {
+						but_xyb1.setClickable(true);
 						dialog.dismiss();
 
 					}

@@ -25,6 +25,7 @@ import com.raldelix.android.util.OkHttpUtil;
 import com.raldelix.android.view.RoundImageView;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 
@@ -168,7 +169,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     // 金额以分为单位，拆成整数部分和小数部分显示
     private void setMoney(String string, TextView tv1, TextView tv2) {
-        String amount = String.valueOf(Double.parseDouble(string) / 100.0);
+        String amount = String.format(Locale.US, "%.2f", Double.parseDouble(string) / 100.0);
         String[] parts = amount.split("\\.");
         tv1.setText(parts[0]);
         if (parts.length > 1) {

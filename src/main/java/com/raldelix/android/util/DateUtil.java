@@ -17,13 +17,13 @@ import java.util.Date;
 public class DateUtil {
 
 	/**
-	 * Input needs the same shape as for Tdate; Tdate's null result is passed straight to format.
+	 * Input needs the same shape as for Tdate; where Tdate gives null, so does this.
 	 */
 	public String Tstr(String sqlDate) {
-		Log.e("test", sqlDate);
+		Log.e("test", String.valueOf(sqlDate));
 		Date date = Tdate(sqlDate);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(date);
+		String str = date == null ? null : sdf.format(date);
 		return str;
 
 	}

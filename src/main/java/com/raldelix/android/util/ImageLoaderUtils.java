@@ -42,8 +42,8 @@ public class ImageLoaderUtils {
 					loaderUtils = new ImageLoaderUtils();
 					// cacheDir must be set before initConfig runs, since the disk cache is built
 					// from it.
-					cacheDir = new File(context.getExternalCacheDir()
-							+ "imageloader/Cache");
+					cacheDir = new File(context.getExternalCacheDir(),
+							"imageloader/Cache");
 					imageLoader = ImageLoader.getInstance();
 					imageLoader.init(initConfig(context));
 				}
