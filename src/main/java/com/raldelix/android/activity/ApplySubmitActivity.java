@@ -213,7 +213,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 		ProgressDialogUtil.showProgressDialog(this);
 		final MediaType JSON = MediaType.parse("application/octet-stream;charset=utf-8");
 
-		String url="http://203.0.113.10:8080/qmzx/ajax/personalid/upavatar";
+		String url=MyApplication.qmUrl + "ajax/personalid/upavatar";
 		File file = new File(path);
 
 		MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -235,7 +235,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 		}
 		Log.e("test", map.get("positiveimage"));
 		ProgressDialogUtil.showProgressDialog(this);
-		String url="http://203.0.113.10:8080/qmzx/ajax/personalid/upimage";
+		String url=MyApplication.qmUrl + "ajax/personalid/upimage";
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("positiveimage", map.get("positiveimage"));
 		builder.add("inverse", map.get("inverse"));

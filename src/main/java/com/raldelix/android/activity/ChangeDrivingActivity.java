@@ -100,7 +100,7 @@ public class ChangeDrivingActivity extends Activity implements View.OnClickListe
 		}
 	}
 	private void RequestHttp() {
-		String url="http://203.0.113.10:8080/qmzx/ajax/qmccrecruit/insert";
+		String url=MyApplication.qmUrl + "ajax/qmccrecruit/insert";
 		FormBody.Builder builder=new FormBody.Builder();
 		builder.add("city", tv_djcity.getText().toString());
 		builder.add("name", et_djyouname.getText().toString());

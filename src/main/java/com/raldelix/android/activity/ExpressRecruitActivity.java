@@ -125,7 +125,7 @@ public class ExpressRecruitActivity extends Activity implements View.OnClickList
 	 *
 	 */
 	private void RequestHttp() {
-		String url = "http://203.0.113.10:8080/qmzx/ajax/express/insert";
+		String url = MyApplication.qmUrl + "ajax/express/insert";
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("city", tv_kdcity.getText().toString());
 		builder.add("name", et_kdyouname.getText().toString());

@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	}
 	
 	private void onYz(String userphone) {
-    	String url="http://203.0.113.10:8080/qmzx/ajax/qmuser/sendCodeFg";
+    	String url=MyApplication.qmUrl + "ajax/qmuser/sendCodeFg";
     	RequestBody requestBody = new FormBody.Builder()
     			.add("tel", userphone)
     			.build();
@@ -151,7 +151,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	 * 重置密码
 	 */
 	private void ForgetPwd(String newpwd2, String mobile) {
-		String url="http://203.0.113.10:8080/qmzx/ajax/qmuser/resetpwd";
+		String url=MyApplication.qmUrl + "ajax/qmuser/resetpwd";
 		RequestBody requestBody = new FormBody.Builder()
 				.add("tel", et_forgetpwdphone.getText().toString().trim())
 				.add("password", newpwd2)
@@ -168,7 +168,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	 * 重置支付密码
 	 */
 	private void ForgetPayPwd(String newpwd2, String mobile) {
-		String url="http://203.0.113.10:8080/qmzx/ajax/qmuser/resetpaypwd";
+		String url=MyApplication.qmUrl + "ajax/qmuser/resetpaypwd";
 		RequestBody requestBody = new FormBody.Builder()
 				.add("tel", et_forgetpwdphone.getText().toString().trim())
 				.add("password", newpwd2)

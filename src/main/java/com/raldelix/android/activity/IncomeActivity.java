@@ -86,7 +86,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 	 *
 	 */
 	private void RequestHttp() {
-		String url="http://203.0.113.10:8080/qmzx/ajax/driver/incomeLog";
+		String url=MyApplication.qmUrl + "ajax/driver/incomeLog";
 		FormBody.Builder builder = new FormBody.Builder();
         builder.add("token", MyApplication.token);
         FormBody formBody =builder.build();

@@ -90,7 +90,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 获取用户信息
      */
     private void getUserinfo() {
-    	String url="http://203.0.113.10:8080/qmzx/ajax/qmuser/userinfo";//获取用户信息
+    	String url=MyApplication.qmUrl + "ajax/qmuser/userinfo";//获取用户信息
     	RequestBody requestBody = new FormBody.Builder()
     			.add("token", MyApplication.token)
     			.build();
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             			.add("password", pwd)
             			.add("username", uname)
             			.build();
-            	String url="http://203.0.113.10:8080/qmzx/ajax/qmuser/login";
+            	String url=MyApplication.qmUrl + "ajax/qmuser/login";
 				try {
 					OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody, new MyCallback(handler,1, this));
 				} catch (IOException e) {

@@ -149,7 +149,7 @@ public class MeetDetailsActivity extends Activity implements View.OnClickListene
 	//接单  回调
 	private void requestMeet(String requestPath){
 		ProgressDialogUtil.showProgressDialog(this);
-		String url="http://203.0.113.10:8080/qmzx/"+requestPath;
+		String url=MyApplication.qmUrl+requestPath;
 		RequestBody body= new FormBody.Builder()
 				.add("ordernum", bean.getOrdernum())
 				.add("token", MyApplication.token)

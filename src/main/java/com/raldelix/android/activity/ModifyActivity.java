@@ -150,7 +150,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 	};
 	//登陆修改密码
 	private void Modifypwd() {
-		String url = "http://203.0.113.10:8080/qmzx/"+ "ajax/qmuser/modifypwd";
+		String url = MyApplication.qmUrl + "ajax/qmuser/modifypwd";
 		RequestBody requestBody = new FormBody.Builder()
 				.add("oldpassword", et_oldpws.getText().toString().trim())
 				.add("newpassword", et_newpws.getText().toString().trim())
@@ -164,7 +164,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 	}
 	//修改支付密码
 	private void ModifyPaypwd(){
-		String url="http://203.0.113.10:8080/qmzx/"+"ajax/qmuser/modifypaypwd";
+		String url=MyApplication.qmUrl + "ajax/qmuser/modifypaypwd";
 		RequestBody body=new FormBody.Builder()
 							.add("newpassword", et_newpaypws.getText().toString().trim())
 							.add("oldpassword", et_oldpaypws.getText().toString().trim())
@@ -178,7 +178,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 	}
 	//设置支付密码
 	private void Paypwd(){
-		String url="http://203.0.113.10:8080/qmzx/"+"ajax/qmuser/setpaypasswd";
+		String url=MyApplication.qmUrl + "ajax/qmuser/setpaypasswd";
 		RequestBody body=new FormBody.Builder()
 						.add("paypasswd", et_paypws.getText().toString().trim())
 						.add("token", MyApplication.token)

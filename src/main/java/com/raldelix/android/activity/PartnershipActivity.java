@@ -115,7 +115,7 @@ public class PartnershipActivity extends Activity implements OnClickListener, On
 	}
 
 	private void RequestHttp() {
-		String url = "http://203.0.113.10:8080/qmzx/ajax/fastdriver/insert";
+		String url = MyApplication.qmUrl + "ajax/fastdriver/insert";
 		FormBody formBody = new FormBody.Builder().add("city", tv_qwcity.getText().toString())
 				.add("name", et_youname.getText().toString()).add("idcard", et_citizenid.getText().toString())
 				.add("licensingdata", tv_licensedate.getText().toString())

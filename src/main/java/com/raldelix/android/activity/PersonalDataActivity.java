@@ -107,11 +107,11 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			if (MyApplication.getUserinfo().getAvatar() != null) {
 				if (MyApplication.getUserinfo().getAvatar().startsWith("uploadFiles")) {
 					ImageLoaderUtils.getImageLoaderUtils(this).displayImage(
-							"http://203.0.113.10:8080/qmzx/" + MyApplication.getUserinfo().getAvatar(), iv_headportrait);
+							MyApplication.qmUrl + MyApplication.getUserinfo().getAvatar(), iv_headportrait);
 				} else {
 					ImageLoaderUtils.getImageLoaderUtils(this)
 							.displayImage(
-									"http://203.0.113.10:8080/qmzx/uploadFiles/uploadImgs/"
+									MyApplication.qmUrlimg
 											+ MyApplication.getUserinfo().getAvatar(), iv_headportrait);
 				}
 
@@ -282,7 +282,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 
 	public void setTouxiang(final String path) {
 		ProgressDialogUtil.showProgressDialog(this);
-		String url = "http://203.0.113.10:8080/qmzx/ajax/qmuser/upavatar";
+		String url = MyApplication.qmUrl + "ajax/qmuser/upavatar";
 		final MediaType JSON = MediaType.parse("application/octet-stream;charset=utf-8");
 		File file = new File(path);
 		RequestBody requestBody;
@@ -300,7 +300,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 
 	private void ModifyUserinfo() {
 		ProgressDialogUtil.showProgressDialog(this);
-		String url = "http://203.0.113.10:8080/qmzx/ajax/qmuser/compinfo";
+		String url = MyApplication.qmUrl + "ajax/qmuser/compinfo";
 		RequestBody formBody = new FormBody.Builder().add("email", MyApplication.getUserinfo().getEmail())
 				.add("nickname",
 						!"".equals(et_nickname.getText().toString()) ? et_nickname.getText().toString() : MyApplication

@@ -209,7 +209,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * @param tel
 	 */
 	private void VerifyPhone1(String tel) {
-		String url = "http://203.0.113.10:8080/qmzx/ajax/qmuser/sendCodeReg";
+		String url = MyApplication.qmUrl + "ajax/qmuser/sendCodeReg";
 		RequestBody requestBody = new FormBody.Builder().add("tel", tel)
 				.build();
 		try {
@@ -233,7 +233,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String useresurs = et_resurs.getText().toString().trim();
 		String phoneNumber = userphone;
 
-		String url = "http://203.0.113.10:8080/qmzx/ajax/qmuser/reg";
+		String url = MyApplication.qmUrl + "ajax/qmuser/reg";
 		RequestBody requestBody = new FormBody.Builder().add("code", code)
 				.add("tel", phoneNumber).add("password", userpwd)
 				.add("precode", "").add("qmcccode", useresurs)
@@ -251,7 +251,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getUserinfo() {
 
-		String url = "http://203.0.113.10:8080/qmzx/ajax/qmuser/userinfo";
+		String url = MyApplication.qmUrl + "ajax/qmuser/userinfo";
 		RequestBody requestBody = new FormBody.Builder()
 				.add("token", MyApplication.token).build();
 		try {

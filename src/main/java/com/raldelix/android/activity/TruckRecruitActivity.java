@@ -112,7 +112,7 @@ public class TruckRecruitActivity extends Activity implements View.OnClickListen
 	}
 
 	private void RequestHttp() {
-		String url = "http://203.0.113.10:8080/qmzx/ajax/truckersrecruit/insert";
+		String url = MyApplication.qmUrl + "ajax/truckersrecruit/insert";
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("city", tv_qwcity.getText().toString());
 		builder.add("name", et_youname.getText().toString());

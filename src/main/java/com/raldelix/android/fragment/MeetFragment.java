@@ -149,7 +149,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
 
 		ProgressDialogUtil.showProgressDialog(getActivity());
 
-		String url = "http://203.0.113.10:8080/qmzx/" + requestPath;
+		String url = MyApplication.qmUrl + requestPath;
 
 		// 请求接单接口
 		RequestBody body = new FormBody.Builder().add("token", MyApplication.token).build();

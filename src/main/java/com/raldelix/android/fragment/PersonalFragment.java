@@ -142,10 +142,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             if (MyApplication.getUserinfo().getAvatar() != null) {
                 if (MyApplication.getUserinfo().getAvatar().startsWith("uploadFiles")) {
                     ImageLoaderUtils.getImageLoaderUtils(getActivity())
-                            .displayImage("http://203.0.113.10:8080/qmzx/" + MyApplication.getUserinfo().getAvatar(), imageView);
+                            .displayImage(MyApplication.qmUrl + MyApplication.getUserinfo().getAvatar(), imageView);
                 } else {
                     ImageLoaderUtils.getImageLoaderUtils(getActivity()).displayImage(
-                            "http://203.0.113.10:8080/qmzx/uploadFiles/uploadImgs/" + MyApplication.getUserinfo().getAvatar(), imageView);
+                            MyApplication.qmUrlimg + MyApplication.getUserinfo().getAvatar(), imageView);
                 }
             }
 
@@ -155,7 +155,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     }
 
     private void RequestHttp() {
-        String url = "http://203.0.113.10:8080/qmzx/ajax/driver/totalIncom";
+        String url = MyApplication.qmUrl + "ajax/driver/totalIncom";
 
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("token", MyApplication.token);

@@ -176,7 +176,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
 
         ProgressDialogUtil.showProgressDialog(getActivity());
 
-        String url = "http://203.0.113.10:8080/qmzx/ajax/driver/orderRecord";
+        String url = MyApplication.qmUrl + "ajax/driver/orderRecord";
 
         // 请求订单记录接口
         RequestBody body = new FormBody.Builder().add("orderType", orderType).add("status", status)
@@ -193,7 +193,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
 
         ProgressDialogUtil.showProgressDialog(context);
 
-        String url = "http://203.0.113.10:8080/qmzx/ajax/driver/complete";
+        String url = MyApplication.qmUrl + "ajax/driver/complete";
 
         // 请求完成订单接口
         RequestBody body = new FormBody.Builder().add("ordernum", ordernum).add("token", MyApplication.token).build();
