@@ -211,7 +211,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 
 	private void initUpload(String path) {
 		ProgressDialogUtil.showProgressDialog(this);
-		final MediaType JSON = MediaType.parse("application/octet-stream;charset=utf-8");
+		final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream;charset=utf-8");
 
 		String url=MyApplication.qmUrl + "ajax/personalid/upavatar";
 		File file = new File(path);
@@ -219,7 +219,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		builder.setType(MultipartBody.FORM);
 		builder.addFormDataPart("token", MyApplication.token);
-		builder.addFormDataPart("file", file.getName(), RequestBody.create(JSON, file));
+		builder.addFormDataPart("file", file.getName(), RequestBody.create(OCTET_STREAM, file));
 		RequestBody requestBody = builder.build();
 		try {
 			OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody, new MyCallback(handler, 1, this));

@@ -113,13 +113,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			//重置密码
 			String newpwd1 = ed_newpwd1.getText().toString().trim();
 			String newpwd2 = ed_newpwd2.getText().toString().trim();
-			String mobile = et_forgetpwdyzm.getText().toString().trim();
+			String code = et_forgetpwdyzm.getText().toString().trim();
 			if(newpwd1.equals(newpwd2)) {//判断确认的新密码正确
 				if("1".equals(type)) {//重置密码
-					ForgetPwd(newpwd2,mobile);
+					ForgetPwd(newpwd2,code);
 				}else {
 					if (MatcherUtil.MatcherQmpawd(newpwd2)) {//前控判断支付密码的格式
-						ForgetPayPwd(newpwd2,mobile);
+						ForgetPayPwd(newpwd2,code);
 					}else {
 						Toast.makeText(this, "支付密码格式不正确", Toast.LENGTH_SHORT).show();
 					}
@@ -150,12 +150,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	/*
 	 * 重置密码
 	 */
-	private void ForgetPwd(String newpwd2, String mobile) {
+	private void ForgetPwd(String newpwd2, String code) {
 		String url=MyApplication.qmUrl + "ajax/qmuser/resetpwd";
 		RequestBody requestBody = new FormBody.Builder()
 				.add("tel", et_forgetpwdphone.getText().toString().trim())
 				.add("password", newpwd2)
-				.add("code", mobile)
+				.add("code", code)
 				.build();
 		try {
 			OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody, new MyCallback(handler,2, this));
@@ -167,12 +167,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	/*
 	 * 重置支付密码
 	 */
-	private void ForgetPayPwd(String newpwd2, String mobile) {
+	private void ForgetPayPwd(String newpwd2, String code) {
 		String url=MyApplication.qmUrl + "ajax/qmuser/resetpaypwd";
 		RequestBody requestBody = new FormBody.Builder()
 				.add("tel", et_forgetpwdphone.getText().toString().trim())
 				.add("password", newpwd2)
-				.add("code", mobile)
+				.add("code", code)
 				.build();
 		try {
 			OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody, new MyCallback(handler,3, this));

@@ -283,13 +283,13 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 	public void setTouxiang(final String path) {
 		ProgressDialogUtil.showProgressDialog(this);
 		String url = MyApplication.qmUrl + "ajax/qmuser/upavatar";
-		final MediaType JSON = MediaType.parse("application/octet-stream;charset=utf-8");
+		final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream;charset=utf-8");
 		File file = new File(path);
 		RequestBody requestBody;
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		builder.setType(MultipartBody.FORM);
 		builder.addFormDataPart("token", MyApplication.token);
-		builder.addFormDataPart("file", file.getName(), RequestBody.create(JSON, file));
+		builder.addFormDataPart("file", file.getName(), RequestBody.create(OCTET_STREAM, file));
 		requestBody = builder.build();
 		try {
 			OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody, new MyCallback(handler, 1, this));

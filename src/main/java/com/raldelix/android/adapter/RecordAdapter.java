@@ -27,11 +27,11 @@ public class RecordAdapter extends BaseAdapter {
 	/**
 	 * The fragment that sends the completion request for an order.
 	 */
-	private RecordFragment f;
+	private RecordFragment fragment;
 	private String orderType;
 	private String status;
 	public RecordAdapter(Context context,RecordFragment fragment) {
-		f= fragment;
+		this.fragment = fragment;
 		list = new ArrayList<Object>();
 		this.context = context;
 	}
@@ -132,7 +132,7 @@ public class RecordAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Asks the fragment to complete this order by its order number.
-					f.requestComplete(bean.getOrdernum());
+					fragment.requestComplete(bean.getOrdernum());
 					Toast.makeText(context, "完成", Toast.LENGTH_SHORT).show();
 				}
 			});

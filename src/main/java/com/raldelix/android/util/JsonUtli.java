@@ -35,10 +35,10 @@ public class JsonUtli {
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			String msg = jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			// Only a status that reads "1" counts as success; other values, a missing key or bad
 			// JSON give false.
-			if ("1".equals(msg)) {
+			if ("1".equals(status)) {
 				return true;
 			}
 
