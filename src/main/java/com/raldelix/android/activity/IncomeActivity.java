@@ -41,8 +41,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 				case 1:
 					String resultstr = (String) msg.obj;//收入列表
 					if(jsonUtli.getStatus(resultstr)) {
-						List<Object> list1=jsonUtli.getBeanlist(jsonUtli.getDatas(resultstr), Incomebean.class);
-						list=list1;
+						list=jsonUtli.getBeanlist(jsonUtli.getDatas(resultstr), Incomebean.class);
 						adapter.setChanged(list);
 					}
 					break;

@@ -41,7 +41,7 @@ public class MyCallback implements Callback {
 			((Activity) conext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText((Activity) conext, "网络连接错误：" + exStr, Toast.LENGTH_SHORT).show();
+					Toast.makeText(conext, "网络连接错误：" + exStr, Toast.LENGTH_SHORT).show();
 				}
 			});
 			Message message = new Message();
@@ -56,7 +56,7 @@ public class MyCallback implements Callback {
 				@Override
 				public void run() {
 					Log.e("test", "网络连接错误：未知错误");
-					Toast.makeText((Activity) conext, "网络连接错误：未知错误", Toast.LENGTH_SHORT).show();
+					Toast.makeText(conext, "网络连接错误：未知错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

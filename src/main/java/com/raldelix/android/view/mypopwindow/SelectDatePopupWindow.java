@@ -191,7 +191,7 @@ public class SelectDatePopupWindow extends PopupWindow {
 	 */
 	public String getDate() {
 		// For example, 2016, 2, 9 gives "2016年2月9日".
-		return new StringBuilder(String.valueOf(yesr)).append("年").append(month).append("月").append(day).append("日").toString();
+		return yesr + "年" + month + "月" + day + "日";
 	}
 	
 	/**
